@@ -207,7 +207,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // visible top.
             if (scroll.getScrollY() > 0) {
                 if ((lupinPosY * App.GRID_HEIGHT) - (App.GRID_HEIGHT * 3) < scroll.getScrollY()) {
-                    scroll.scrollTo(0, -((lupinPosY * App.GRID_HEIGHT) + (App.GRID_HEIGHT * 2)));
+                    scroll.scrollTo(0, (lupinPosY * App.GRID_HEIGHT) - (App.GRID_HEIGHT * 2));
                 }
             }
 
