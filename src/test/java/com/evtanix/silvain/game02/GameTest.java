@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
@@ -93,6 +94,7 @@ public class GameTest {
     @Test
     public void startShowsTheEntreeOnceTheRoomsAreBuilt() {
         host = new Host();
+        assertTrue(host.activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertEquals("Entrée", host.text(R.id.piece));
