@@ -11,8 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -70,12 +68,6 @@ public class GameTest {
 
     private void assertLupin(int x, int y) {
         assertEquals(x + "," + y, host.surface().getLupinPosX() + "," + host.surface().getLupinPosY());
-    }
-
-    private boolean lightOn() {
-        GradientDrawable room = (GradientDrawable) ((LayerDrawable) host.layout().getBackground())
-                .findDrawableByLayerId(R.id.background);
-        return room.getColor().getDefaultColor() == host.activity.getColor(R.color.backgrounGameLight);
     }
 
     /** What one frame of the game surface draws. */
@@ -172,19 +164,19 @@ public class GameTest {
     @Test
     public void aSwitchTogglesTheLightThatEachRoomRemembers() {
         knownHouse();
-        assertFalse(lightOn());
+        assertFalse(host.lightOn());
         press(R.id.buttonRight, R.id.buttonRight, R.id.buttonRight);
         assertLupin(4, 1);
-        assertTrue(lightOn());
+        assertTrue(host.lightOn());
         View inter = host.layout().getChildAt(2);
         assertEquals(-1f, inter.getScaleY(), 0);
         assertTrue(ShadowDeviceSound.played(R.raw.clic));
         press(R.id.buttonLeft, R.id.buttonLeft, R.id.buttonLeft, R.id.buttonDown, R.id.buttonLeft);
         assertEquals("Salon", host.text(R.id.piece));
-        assertFalse(lightOn());
+        assertFalse(host.lightOn());
         press(R.id.buttonRight);
         assertEquals("Entrée", host.text(R.id.piece));
-        assertTrue(lightOn());
+        assertTrue(host.lightOn());
         assertEquals(-1f, host.layout().getChildAt(2).getScaleY(), 0);
     }
 
@@ -195,7 +187,7 @@ public class GameTest {
         press(R.id.buttonLeft, R.id.buttonDown, R.id.buttonDown, R.id.buttonDown, R.id.buttonDown,
                 R.id.buttonDown, R.id.buttonDown);
         assertLupin(1, 6);
-        assertFalse(lightOn());
+        assertFalse(host.lightOn());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.evtanix.silvain.game02;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -71,6 +73,13 @@ class Host {
 
     LayoutGame layout() {
         return activity.findViewById(R.id.layoutGame);
+    }
+
+    /** Whether the room shown has its light on, read off its background colour. */
+    boolean lightOn() {
+        GradientDrawable room = (GradientDrawable) ((LayerDrawable) layout().getBackground())
+                .findDrawableByLayerId(R.id.background);
+        return room.getColor().getDefaultColor() == activity.getColor(R.color.backgrounGameLight);
     }
 
     /** Ends the activity, which stops the game loop through surfaceDestroyed. */

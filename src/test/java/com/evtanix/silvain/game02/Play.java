@@ -1,10 +1,6 @@
 package com.evtanix.silvain.game02;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -58,13 +54,10 @@ public class Play {
             map(layout, surface);
         }
         ProgressBar bar = host.activity.findViewById(R.id.vprogressbar);
-        GradientDrawable room = (GradientDrawable) ((LayerDrawable) layout.getBackground())
-                .findDrawableByLayerId(R.id.background);
-        boolean light = room.getColor().getDefaultColor() == host.activity.getColor(R.color.backgrounGameLight);
         System.out.println(step + ": " + host.text(R.id.piece) + " Lupin (" + surface.getLupinPosX() + ","
                 + surface.getLupinPosY() + ") jewels " + bar.getProgress() + "/" + bar.getMax()
                 + (host.activity.findViewById(R.id.bruit).getVisibility() == View.VISIBLE ? " " + host.text(R.id.bruit) : "")
-                + " light " + (light ? "on" : "off")
+                + " light " + (host.lightOn() ? "on" : "off")
                 + (surface.getChienAttack() ? " dog at (" + surface.getChienPosX() + "," + surface.getChienPosY() + ")" : "")
                 + " chrono " + host.text(R.id.chrono));
     }
