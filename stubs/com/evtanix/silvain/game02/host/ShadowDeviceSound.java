@@ -2,7 +2,8 @@
  * Stand-in for the device's sound, for Robolectric, the game's host. Robolectric's MediaPlayer
  * knows no sound until told, so MediaPlayer.create gives null, and its SoundPool never reports a
  * load complete, so no sound would play. These shadows give every raw sound a short duration and
- * report each load complete, as a device does once it has decoded the sound.
+ * report each load complete, as a device does once it has decoded the sound. A media player keeps
+ * a device's state rules: a call in a state that does not allow it puts the player in error.
  */
 package com.evtanix.silvain.game02.host;
 
@@ -14,7 +15,9 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowSoundPool;
 
 public class ShadowDeviceSound {
@@ -52,6 +55,7 @@ public class ShadowDeviceSound {
         protected static MediaPlayer create(Context context, int resId) {
             setMediaInfoProvider(dataSource -> new MediaInfo(DURATION, 0));
             latestPlayer = ShadowMediaPlayer.create(context, resId);
+            Shadow.<ShadowMediaPlayer>extract(latestPlayer).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
             return latestPlayer;
         }
     }

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 public class Chronometer extends TextViewAmstrad {
 
     private static final int TICK_WHAT = 2;
-    private static Handler mHandler;
+    private Handler mHandler;
     private long mBase;
     private boolean mVisible;
     private boolean mStarted;

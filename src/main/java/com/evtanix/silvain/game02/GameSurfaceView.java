@@ -124,6 +124,13 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Libérer le media player du chien avec la vue
+        mediaPlayerChien.release();
+    }
+
+    @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // M.A.J des sprites
         lupin.update();
@@ -369,7 +376,9 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void setChienAttack(boolean chienAttack) {
         this.chienAttack = chienAttack;
         if(mediaPlayerChien.isPlaying()) {
-            mediaPlayerChien.stop();
+            // Paused and rewound, not stopped: a stopped player needs prepare() before start()
+            mediaPlayerChien.pause();
+            mediaPlayerChien.seekTo(0);
         }
         chienFirstMove = false;
     }

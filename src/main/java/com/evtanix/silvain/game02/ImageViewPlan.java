@@ -14,6 +14,8 @@ public class ImageViewPlan extends AppCompatImageView {
 
     // Faire clignoter l'image du plan
     private boolean blink;
+    // Hors de sa fenêtre la vue cesse de clignoter (paused) et reprend une fois rattachée
+    private boolean detached, paused;
 
     public ImageViewPlan(Context context) {
         super(context);
@@ -33,7 +35,7 @@ public class ImageViewPlan extends AppCompatImageView {
     /**
      * Each call shows the current image and then schedules the next call. A new thread sleeps 400
      * ms and posts back to a handler made here, so the flip and redraw run on the thread that
-     * built the view. Nothing shown stops the cycle.
+     * built the view. Detaching the view stops the cycle and attaching it again restarts it.
      */
     private void initialize() {
         // Définir le drawable selon la valeur blink
@@ -59,6 +61,10 @@ public class ImageViewPlan extends AppCompatImageView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (detached) {
+                            paused = true;
+                            return;
+                        }
                         blink = !blink;
                         // Appeler initialize pour mettre à jour le Drawable et relancer le clignotement : Exécuter sur UI-Thread !
                         initialize();
@@ -66,5 +72,21 @@ public class ImageViewPlan extends AppCompatImageView {
                 });
             }
         }).start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        if (paused) {
+            paused = false;
+            initialize();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
     }
 }

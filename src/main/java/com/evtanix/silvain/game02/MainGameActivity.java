@@ -388,6 +388,13 @@ public class MainGameActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Libérer les sons chargés
+        soundPool.release();
+    }
+
     /**
      * The progress bar's maximum is the total jewel count. The game starts in App.ENTREE at cell
      * (2,1).

@@ -264,6 +264,9 @@ public class GameTest {
             press(R.id.buttonDown);
         }
         assertTrue(ShadowDeviceSound.playing());
+        host.surface().setChienAttack(true);
+        host.play(100);
+        assertTrue("a new attack barks again", ShadowDeviceSound.playing());
         assertTrue(frame().contains("drawable/lupin_sad"));
         host.play(3000);
         assertFalse(host.surface().isRunning());
@@ -296,6 +299,10 @@ public class GameTest {
         int lupinY = 11 * App.GRID_HEIGHT - scroll.getScrollY();
         assertTrue(lupinY >= App.GRID_HEIGHT && lupinY <= scroll.getHeight() - 2 * App.GRID_HEIGHT);
         assertTrue(frame(), frame().contains("drawable/lupin scaled to 40 x 40 with filter true at (80," + lupinY + ")"));
+        press(R.id.buttonUp, R.id.buttonUp, R.id.buttonUp, R.id.buttonUp);
+        host.play(100);
+        assertEquals("going up keeps Lupin two rows below the top", 2 * App.GRID_HEIGHT,
+                7 * App.GRID_HEIGHT - scroll.getScrollY());
     }
 
     @Test
