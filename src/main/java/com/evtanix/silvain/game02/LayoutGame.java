@@ -127,7 +127,7 @@ public class LayoutGame extends RelativeLayout {
     private void displayDoors() {
         for (Teleport teleport: teleportArray) {
             // Portes : si la pièce est identique à la pièce en cours, le type est porte et getFirst() vaut 0
-            if(teleport.getPiece().equals(piece) && teleport.getType().equals("door") && teleport.getFirst() == 0) {
+            if(teleport.getPiece().equals(piece) && teleport.getType().equals(App.DOOR) && teleport.getFirst() == 0) {
                 RelativeLayout.LayoutParams layoutParams;
                 int door_x;
                 int door_y;
@@ -158,7 +158,7 @@ public class LayoutGame extends RelativeLayout {
 
                 // Si piece_to est à l'extérieur, remplacer la porte par une porte de sortie
                 ImageView door_image = new ImageView(context);
-                if(teleport.getPieceTo().equals("Echappatoire")) {
+                if(teleport.getPieceTo().equals(App.ECHAP)) {
                     door_image.setBackgroundResource(R.drawable.door_exit);
                 } else {
                     door_image.setBackgroundResource(R.drawable.door);
@@ -177,7 +177,7 @@ public class LayoutGame extends RelativeLayout {
     private void displayWindows() {
         for (Teleport teleport: teleportArray) {
             // Fenêtres : si la pièce est identique à la pièce en cours, le type est fenêtre et getFirst() vaut 0
-            if(teleport.getPiece().equals(piece) && teleport.getType().equals("window") && teleport.getFirst() == 0) {
+            if(teleport.getPiece().equals(piece) && teleport.getType().equals(App.WINDOW) && teleport.getFirst() == 0) {
                 RelativeLayout.LayoutParams layoutParams;
                 int windows_x;
                 int windows_y;

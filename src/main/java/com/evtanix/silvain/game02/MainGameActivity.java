@@ -67,19 +67,18 @@ public class MainGameActivity extends Activity {
         chrono = findViewById(R.id.chrono);
         vProgressBar = findViewById(R.id.vprogressbar);
 
-        // directions: 1 = left, 2 = right, 3 = up, 4 = down
         ImageButton buttonLeft = findViewById(R.id.buttonLeft);
         ImageButton buttonUp = findViewById(R.id.buttonUp);
         ImageButton buttonRight = findViewById(R.id.buttonRight);
         ImageButton buttonDown = findViewById(R.id.buttonDown);
         if (buttonLeft != null)
-            buttonLeft.setOnTouchListener(listener(1));
+            buttonLeft.setOnTouchListener(listener(App.LEFT));
         if (buttonUp != null)
-            buttonUp.setOnTouchListener(listener(3));
+            buttonUp.setOnTouchListener(listener(App.UP));
         if (buttonDown != null)
-            buttonDown.setOnTouchListener(listener(4));
+            buttonDown.setOnTouchListener(listener(App.DOWN));
         if (buttonRight != null)
-            buttonRight.setOnTouchListener(listener(2));
+            buttonRight.setOnTouchListener(listener(App.RIGHT));
 
         nbrBijoux = 0;
 
@@ -143,7 +142,7 @@ public class MainGameActivity extends Activity {
      */
     private void go(String piece, int lupinX, int lupinY) {
         enableKey = false;
-        if (piece.equals("Echappatoire")) {
+        if (piece.equals(App.ECHAP)) {
             chrono.stop();
             String Hmsms = getMillisToHMS(chrono.getTimeElapsed());
             gameSurfaceView.setChienAttack(false);
@@ -234,7 +233,7 @@ public class MainGameActivity extends Activity {
             int x = gameSurfaceView.getLupinPosX();
             int y = gameSurfaceView.getLupinPosY();
             switch (dir) {
-                case 1:
+                case App.LEFT:
                     x = x - 1; 
 					if (x >= 1) {
                         if (!item(x, y)) {
@@ -245,7 +244,7 @@ public class MainGameActivity extends Activity {
                         inter(x, y);
                     }
                     break;
-                case 2:
+                case App.RIGHT:
                     x = x + 1;
 					if (x <= layout_game.areaX) {
                         if (!item(x, y)) {
@@ -256,7 +255,7 @@ public class MainGameActivity extends Activity {
                         inter(x, y);
                     }
                     break;
-                case 3:
+                case App.UP:
                     y = y - 1;
 					if (y >= 1) {
                         if (!item(x, y)) {
@@ -266,7 +265,7 @@ public class MainGameActivity extends Activity {
                         teleport(x, y);
                     }
                     break;
-                case 4:
+                case App.DOWN:
                     y = y + 1;
 					if (y <= layout_game.areaY) {
                         if (!item(x, y)) {
