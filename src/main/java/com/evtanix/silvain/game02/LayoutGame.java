@@ -134,7 +134,7 @@ public class LayoutGame extends RelativeLayout {
                 if(teleport.isHorizontal()) {
                     // Horizontal doors lie on the north or south wall and span SIZE_DOOR_H cells.
                     // Vertical ones span SIZE_DOOR_V cells.
-                    layoutParams = new RelativeLayout.LayoutParams((int) (App.GRID_WIDTH * SIZE_DOOR_H), App.DOOR_THICK);
+                    layoutParams = new RelativeLayout.LayoutParams(App.GRID_WIDTH * SIZE_DOOR_H, App.DOOR_THICK);
                     door_x = (teleport.getX() * App.GRID_WIDTH);
                     // Si y est égal à zéro, la porte se trouve au nord sinon au sud
                     if(teleport.getY() == 0) {
@@ -145,7 +145,7 @@ public class LayoutGame extends RelativeLayout {
                         door_y = getLayoutParams().height - App.PADDING_WALL_HEIGHT-(App.DOOR_THICK/2) - (App.SIZE_WALL/2);
                     }
                 } else {
-                    layoutParams = new RelativeLayout.LayoutParams(App.DOOR_THICK, (int) (App.GRID_HEIGHT * SIZE_DOOR_V));
+                    layoutParams = new RelativeLayout.LayoutParams(App.DOOR_THICK, App.GRID_HEIGHT * SIZE_DOOR_V);
                     // Si x est égal à zéro, la porte se trouve à l'ouest sinon à l'est
                     if(teleport.getX() == 0) {
                         // Epaisseur du mur ouest/est - la moitié de l'épaisseur de la porte + la moitié de l'épaisseur du mur
@@ -183,7 +183,7 @@ public class LayoutGame extends RelativeLayout {
                 int windows_y;
                 int windows_res;
                 if(teleport.isHorizontal()) {
-                    layoutParams = new RelativeLayout.LayoutParams((int) (App.GRID_WIDTH * SIZE_WINDOW), App.WINDOW_THICK);
+                    layoutParams = new RelativeLayout.LayoutParams(App.GRID_WIDTH * SIZE_WINDOW, App.WINDOW_THICK);
                     windows_res = R.drawable.window;
                     windows_x = (teleport.getX() * App.GRID_WIDTH);
                     // Si y est égal à zéro, la fenêtre est au nord sinon au sud
@@ -194,7 +194,7 @@ public class LayoutGame extends RelativeLayout {
                         windows_y = getLayoutParams().height - App.PADDING_WALL_HEIGHT-(App.WINDOW_THICK/2) - (App.SIZE_WALL/2);
                     }
                 } else {
-                    layoutParams = new RelativeLayout.LayoutParams(App.WINDOW_THICK, (int) (App.GRID_HEIGHT * SIZE_WINDOW));
+                    layoutParams = new RelativeLayout.LayoutParams(App.WINDOW_THICK, App.GRID_HEIGHT * SIZE_WINDOW);
                     windows_res = R.drawable.window_vertical;
                     // Si x est égal à zéro, la fenêtre est à l'ouest sinon à l'est
                     if(teleport.getX() == 0) {
