@@ -35,7 +35,7 @@ public class Chronometer extends TextViewAmstrad {
     public Chronometer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
-        mHandler = new MyHandler(this);
+        mHandler = new TickHandler(this);
     }
 
     /*================================= Méthode publique =================================*/
@@ -161,10 +161,10 @@ public class Chronometer extends TextViewAmstrad {
     /**
      * Listener by the Handler for updating the chronometer.
      */
-    private static class MyHandler extends Handler {
+    private static class TickHandler extends Handler {
         private final Chronometer chronometer;
 
-        public MyHandler(Chronometer chronometer) {
+        public TickHandler(Chronometer chronometer) {
             this.chronometer = chronometer;
         }
 

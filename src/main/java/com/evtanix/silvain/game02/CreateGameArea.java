@@ -226,28 +226,28 @@ class CreateGameArea {
     private void removeFrontTeleport() {
         // Removes an obstacle on the interior cell right in front of a door or window cell. For
         // example, a top door at (3,0) clears (3,1).
-        for (Teleport rA : teleportArray) {
+        for (Teleport teleport : teleportArray) {
             Iterator<Item> it = obstacleArray.iterator();
             while (it.hasNext()) {
-                Item l = it.next();
-                if (rA.getPiece().equals(l.getPiece())) {
-                    if (rA.isHorizontal()) {
-                        if (rA.getY() == 0) {
-                            if ((l.getX() == rA.getX()) && (l.getY() == 1)) {
+                Item obstacle = it.next();
+                if (teleport.getPiece().equals(obstacle.getPiece())) {
+                    if (teleport.isHorizontal()) {
+                        if (teleport.getY() == 0) {
+                            if ((obstacle.getX() == teleport.getX()) && (obstacle.getY() == 1)) {
                                 it.remove();
                             }
                         } else {
-                            if ((l.getX() == rA.getX()) && (l.getY() == this.areaY)) {
+                            if ((obstacle.getX() == teleport.getX()) && (obstacle.getY() == this.areaY)) {
                                 it.remove();
                             }
                         }
                     } else {
-                        if (rA.getX() == 0) {
-                            if ((l.getX() == 1) && (l.getY() == rA.getY())) {
+                        if (teleport.getX() == 0) {
+                            if ((obstacle.getX() == 1) && (obstacle.getY() == teleport.getY())) {
                                 it.remove();
                             }
                         } else {
-                            if ((l.getX() == this.areaX) && (l.getY() == rA.getY())) {
+                            if ((obstacle.getX() == this.areaX) && (obstacle.getY() == teleport.getY())) {
                                 it.remove();
                             }
                         }

@@ -165,13 +165,13 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 }
                 case MotionEvent.ACTION_MOVE : {
                     // Scroller la view et mettre à jour les positions (mx,my) du doigt lorsque l'on déplace le doigt
-                    float currentX2 = event.getX();
-                    float currentY2 = event.getY();
-                    scroll.scrollBy((int)(mx - currentX2), (int)(my - currentY2));
-                    scrollHorizontal.scrollBy((int)(mx - currentX2), (int)(my - currentY2));
+                    float currentX = event.getX();
+                    float currentY = event.getY();
+                    scroll.scrollBy((int)(mx - currentX), (int)(my - currentY));
+                    scrollHorizontal.scrollBy((int)(mx - currentX), (int)(my - currentY));
                     // Keep the last point so the next move scrolls by the increment only.
-                    mx = currentX2;
-                    my = currentY2;
+                    mx = currentX;
+                    my = currentY;
                     break;
                 }
             }
@@ -312,15 +312,15 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     text.setTypeface(amstrad);
                     text.setColor(Color.WHITE);
                     text.setTextSize(App.GRID_HEIGHT);
-                    Paint text2 = new Paint();
-                    text2.setTypeface(amstrad);
-                    text2.setColor(Color.BLACK);
-                    text2.setTextSize(App.GRID_HEIGHT);
-                    text2.setStyle(Paint.Style.STROKE);
-                    text2.setStrokeWidth(2);
+                    Paint outline = new Paint();
+                    outline.setTypeface(amstrad);
+                    outline.setColor(Color.BLACK);
+                    outline.setTextSize(App.GRID_HEIGHT);
+                    outline.setStyle(Paint.Style.STROKE);
+                    outline.setStrokeWidth(2);
                     chien.draw(canvas, chienActualPosX - scrollHorizontal.getScrollX(), chienActualPosY - scroll.getScrollY());
                     canvas.drawText(gameActivity.getString(R.string.snap), chienActualPosX - scrollHorizontal.getScrollX(), chienActualPosY - scroll.getScrollY(), text);
-                    canvas.drawText(gameActivity.getString(R.string.snap), chienActualPosX - scrollHorizontal.getScrollX(), chienActualPosY - scroll.getScrollY(), text2);
+                    canvas.drawText(gameActivity.getString(R.string.snap), chienActualPosX - scrollHorizontal.getScrollX(), chienActualPosY - scroll.getScrollY(), outline);
 
                     // Drag scrolling stays off from here, since nothing shown sets activeScroll
                     // back to true. Clearing isOnTouchScroll keeps auto-scroll running.

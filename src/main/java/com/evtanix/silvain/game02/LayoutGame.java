@@ -285,11 +285,11 @@ public class LayoutGame extends RelativeLayout {
     /**
      * Forces the light state of the current room and stores it.
      */
-    private void switchBackgroundColor(boolean b) {
+    private void switchBackgroundColor(boolean lightOn) {
         LayerDrawable ld = (LayerDrawable)getBackground();
         GradientDrawable gd = (GradientDrawable) ld.findDrawableByLayerId(R.id.background);
 
-        if(b) {
+        if(lightOn) {
             gd.setColor(ContextCompat.getColor(context, R.color.backgrounGameLight));
             switchBackgroundColor = true;
         } else {

@@ -39,7 +39,7 @@ public class MainGameActivity extends Activity {
     private SoundPool soundPool;
     private int soundBijouID;
     private int soundBruitID;
-    private int soundIntertID;
+    private int soundInterID;
     private boolean loadedSoundPool;
     private boolean enableKey;
     private int nbrBijoux;
@@ -144,7 +144,7 @@ public class MainGameActivity extends Activity {
         enableKey = false;
         if (piece.equals(App.ECHAP)) {
             chrono.stop();
-            String Hmsms = getMillisToHMS(chrono.getTimeElapsed());
+            String hmsms = getMillisToHMS(chrono.getTimeElapsed());
             gameSurfaceView.setChienAttack(false);
             gameSurfaceView.stopRunning();
             String nbr = String.format(getResources().getString(R.string.nbr_bijou_end),
@@ -157,7 +157,7 @@ public class MainGameActivity extends Activity {
                 nbr = String.valueOf(nbrBijoux);
             }
             String msg = String.format(getResources().getString(R.string.fin_echap),
-                    a_tout, nbr, Hmsms);
+                    a_tout, nbr, hmsms);
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Touching outside does not close the dialog. Tapping the text or cancelling closes it
@@ -175,8 +175,8 @@ public class MainGameActivity extends Activity {
             });
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
-                    arg0.dismiss();
+                public void onCancel(DialogInterface dialogInterface) {
+                    dialogInterface.dismiss();
                     finish();
                 }
             });
@@ -337,7 +337,7 @@ public class MainGameActivity extends Activity {
         // background colour.
         for (Item it : layout_game.getInterArray()) {
             if (it.isItem(layout_game.getPiece(), x, y)) {
-                playSound(soundIntertID, 0.4f);
+                playSound(soundInterID, 0.4f);
                 it.switchInter();
                 layout_game.switchBackgroundColor();
             }
@@ -359,7 +359,7 @@ public class MainGameActivity extends Activity {
         });
         soundBijouID = soundPool.load(this, R.raw.bijou, 1);
         soundBruitID = soundPool.load(this, R.raw.bruit, 1);
-        soundIntertID = soundPool.load(this, R.raw.clic, 1);
+        soundInterID = soundPool.load(this, R.raw.clic, 1);
     }
 
     @SuppressLint("NewApi")
@@ -434,8 +434,8 @@ public class MainGameActivity extends Activity {
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
-                arg0.dismiss();
+            public void onCancel(DialogInterface dialogInterface) {
+                dialogInterface.dismiss();
                 finish();
             }
         });

@@ -22,17 +22,17 @@ class SpriteChien
 		bmp = setImage(mContext, App.GRID_WIDTH, App.GRID_HEIGHT);
 	}
 
-	private BitmapDrawable setImage(Context context, int scaledW, int scledH) {
+	private BitmapDrawable setImage(Context context, int scaledW, int scaledH) {
 		Bitmap bmpChien = BitmapFactory.decodeResource(context.getResources(), R.drawable.chien);
-		bmpChien = Bitmap.createScaledBitmap(bmpChien, scaledW, scledH, true);
+		bmpChien = Bitmap.createScaledBitmap(bmpChien, scaledW, scaledH, true);
 		return new BitmapDrawable(context.getResources(), bmpChien);
 	}
 
-	void draw(Canvas canvas, int ChienX, int ChienY) {
+	void draw(Canvas canvas, int chienX, int chienY) {
 		// Nothing is drawn until update() has decoded the bitmap.
 		if (bmp == null)
 			return;
-		canvas.drawBitmap(bmp.getBitmap(), ChienX, ChienY, null);
+		canvas.drawBitmap(bmp.getBitmap(), chienX, chienY, null);
 	}
 	
 	/**

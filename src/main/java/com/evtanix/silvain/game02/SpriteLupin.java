@@ -26,9 +26,9 @@ class SpriteLupin
             bmp = setImage(mContext, R.drawable.lupin, App.GRID_WIDTH, App.GRID_HEIGHT);
     }
 
-    private BitmapDrawable setImage(Context context, int idDrawable, int scaledW, int scledH) {
+    private BitmapDrawable setImage(Context context, int idDrawable, int scaledW, int scaledH) {
         Bitmap bmpLupin = BitmapFactory.decodeResource(context.getResources(), idDrawable);
-        bmpLupin = Bitmap.createScaledBitmap(bmpLupin, scaledW, scledH, true);
+        bmpLupin = Bitmap.createScaledBitmap(bmpLupin, scaledW, scaledH, true);
         return new BitmapDrawable(context.getResources(), bmpLupin);
     }
 
